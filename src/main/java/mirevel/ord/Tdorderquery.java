@@ -84,7 +84,7 @@ public class Tdorderquery{
 			
 			Etf.setChildValue("queryResult", qr.getQueryResult());
 			Etf.setChildValue("orderState", qr.getOrderState());
-			Etf.setChildValue("getPayJournl", qr.getPayJournl());
+			Etf.setChildValue("payJournl", qr.getPayJournl());
 			Etf.setChildValue("payAmount", qr.getPayAmount());
 			Etf.setChildValue("tradeType", qr.getTradeType());
 			Etf.setChildValue("payType", qr.getPayType());
