@@ -97,7 +97,7 @@ public class Tdorderquery{
 		} catch (Exception e) 
 		{
 			Etf.setChildValue("Message", e.getMessage());
-			return 0;
+			return 1;
 		}
 		
 		return 0;

@@ -38,7 +38,7 @@ public class TdorderqueryTest {
 	@Test
 	public void queryFailuresGoToMessage() throws Exception {
 		Etf.setChildValue("Message", null);
-		assertEquals(0, Tdorderquery.TdOrderQuery("secret", url, "800001", "20261215", "NONE", "UTF-8", "MD5"));
+		assertEquals(1, Tdorderquery.TdOrderQuery("secret", url, "800001", "20261215", "NONE", "UTF-8", "MD5"));
 		assertEquals("Query fail.Error code:1002", Etf.getChildValue("Message"));
 		assertEquals(1, Tdorderquery.TdOrderQuery("secret", url, "800001", "20261215", "", "UTF-8", "MD5"));
 	}
