@@ -10,10 +10,9 @@ public class QueryService {
 
 	public static QueryResult queryOrder(String url, String merNo,
 			String orderDate, String orderNo, String charSet, String signType,
-			String signMsg, String Key) throws Exception {
+			String signMsg, String key) throws Exception {
 
 		QueryResult qr = null;
-		HttpUtils httpUtils = new HttpUtils();
 
 		HashMap<String, String> reParams = new HashMap<String, String>();
 		reParams.put("merNo", merNo);
@@ -96,7 +95,6 @@ public class QueryService {
 		params.put("orderCreateDatetime", qr.getOrderCreateDatetime());
 		params.put("detail", qr.getDetail());
 		params.put("signType", qr.getSignType());
-		String key = Key;
 
 		String sign = null;
 
