@@ -13,7 +13,7 @@ import java.util.Map;
 public class HttpUtils {
 
 	//以表单POST参数(空值不发送), 返回应答的各行
-	public static List URLPost(String url, Map<String, String> params, String charSet) throws Exception {
+	public static List<String> URLPost(String url, Map<String, String> params, String charSet) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (e.getValue() == null)

@@ -22,7 +22,7 @@ public class QueryService {
 		reParams.put("signType", signType);
 		reParams.put("signMsg", signMsg);
 
-		List ls = null;
+		List<String> ls = null;
 		try {
 			ls = HttpUtils.URLPost(url, reParams, charSet);
 		} catch (Exception e) {
@@ -35,7 +35,7 @@ public class QueryService {
 		qr = new QueryResult();
 
 		for (int i = 0; i < ls.size(); i++) {
-			String tmp = (String) ls.get(i);
+			String tmp = ls.get(i);
 
 			if (tmp == null || tmp.equals(""))
 				continue;
