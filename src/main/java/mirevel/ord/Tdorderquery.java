@@ -106,8 +106,8 @@ public class Tdorderquery{
 	@Named("TdOrderPay")
 	public static int TdOrderPay() throws Exception{   
 		
-		String interafaceVersion = Etf.getChildValue("interfaceVersion");
-		if(StringUtils.isEmpty(interafaceVersion))
+		String interfaceVersion = Etf.getChildValue("interfaceVersion");
+		if(StringUtils.isEmpty(interfaceVersion))
 		{
 			Log.error("消息版本号不能为空!");
 			return 1;
@@ -216,7 +216,7 @@ public class Tdorderquery{
 		boolean isOK = false;
 					 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("interfaceVersion", interafaceVersion);
+		params.put("interfaceVersion", interfaceVersion);
 		params.put("merNo", merNo);
 		params.put("goodId", goodId);
 		params.put("goodsName", goodsName);
